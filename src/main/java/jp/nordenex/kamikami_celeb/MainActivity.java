@@ -190,6 +190,8 @@ public class MainActivity extends Activity {
      * @param se
      */
     public void playSE(int se) {
+        // Before onResume there is no pool yet: a restored mode or a photo result comes silently.
+        if (mSoundPool == null) return;
         AudioManager audioManager = (AudioManager)getBaseContext().getSystemService(Context.AUDIO_SERVICE);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVolume     = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

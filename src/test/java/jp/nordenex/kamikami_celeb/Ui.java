@@ -3,17 +3,18 @@ package jp.nordenex.kamikami_celeb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
@@ -38,6 +39,52 @@ final class Ui {
         MainActivity a = (MainActivity) launch().get();
         idle();
         return a;
+    }
+
+    /** Takes a photo with the camera button; the camera app answers with no data. */
+    static Uri takePhoto(MainActivity a, int width, int height) throws Exception {
+        click(a, "onPalletePictureCameraClicked");
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        photo(a, out, width, height);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        return out;
+    }
+
+    /** Writes a JPEG of one colour at the URI, as the camera app does. */
+    static void photo(Context c, Uri uri, int width, int height) throws Exception {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        b.eraseColor(PHOTO);
+        try (OutputStream out = c.getContentResolver().openOutputStream(uri)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+    }
+
+    /** A picture in the media store, as the gallery app lists it. */
+    static Uri galleryPhoto(Context c, int width, int height) throws Exception {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.jpg");
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri uri = c.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        photo(c, uri, width, height);
+        return uri;
+    }
+
+    /** The media store's orientation of the picture, as its scanner records it. */
+    static void mediaOrientation(Context c, Uri uri, int degrees) {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.ORIENTATION, degrees);
+        c.getContentResolver().update(uri, v, null, null);
+    }
+
+    /** The resource a view's background was made from. */
+    static int background(Activity a, int id) {
+        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     static void idle() {
@@ -81,16 +128,6 @@ final class Ui {
 
     static Object get(Object o, String name) throws Exception {
         return field(o.getClass(), name).get(o);
-    }
-
-    /** Puts a JPEG of one colour at the URI, as the camera or gallery app has it there. */
-    static void photo(Context c, Uri uri, int width, int height) {
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        b.eraseColor(PHOTO);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        byte[] jpeg = out.toByteArray();
-        shadowOf(c.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg));
     }
 
     static final int PHOTO = Color.BLUE;
