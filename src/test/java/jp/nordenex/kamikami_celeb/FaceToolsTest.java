@@ -80,7 +80,7 @@ public class FaceToolsTest {
     @Test
     public void cropButtonsAndGesturesFitTheFace() throws Exception {
         MainActivity a = Ui.main();
-        Ui.takePhoto(a, 400, 300);
+        Ui.takePhoto(a, 400, 300, 0);
         FaceView face = a.findViewById(R.id.image_face);
         assertTrue(Ui.shown(a, R.id.tool_crop));
         assertTrue(Ui.shown(a, R.id.tool_crop_orientation));
@@ -116,7 +116,7 @@ public class FaceToolsTest {
     @Test
     public void faceDoneSparklesIntoHairMode() throws Exception {
         MainActivity a = Ui.main();
-        Ui.takePhoto(a, 400, 300);
+        Ui.takePhoto(a, 400, 300, 0);
         ViewGroup content = a.findViewById(android.R.id.content);
         Ui.click(a, "onPalleteFaceOkClicked");
         assertTrue(Ui.shown(a, R.id.pallte_hair));

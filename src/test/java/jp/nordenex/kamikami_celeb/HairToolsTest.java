@@ -38,7 +38,7 @@ public class HairToolsTest {
 
     static MainActivity hairMode() throws Exception {
         MainActivity a = Ui.main();
-        Ui.takePhoto(a, 400, 300);
+        Ui.takePhoto(a, 400, 300, 0);
         Ui.click(a, "onPalleteFaceOkClicked");
         return a;
     }

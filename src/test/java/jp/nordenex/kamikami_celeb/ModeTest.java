@@ -94,7 +94,7 @@ public class ModeTest {
     public void recreationKeepsModeAndPhoto() throws Exception {
         for (int mode = 0; mode < 4; mode++) {
             ActivityController<? extends Activity> c = Ui.launch();
-            Ui.takePhoto((MainActivity) c.get(), 400, 300);
+            Ui.takePhoto((MainActivity) c.get(), 400, 300, 0);
             c.get().findViewById(MODES[mode]).performClick();
             Ui.idle();
             c.recreate();

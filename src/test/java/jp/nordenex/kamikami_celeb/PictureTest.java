@@ -32,15 +32,8 @@ public class PictureTest {
     @Test
     public void cameraPhotoShowsTurnedByTheMediaStore() throws Exception {
         MainActivity a = Ui.main();
-        Ui.click(a, "onPalletePictureCameraClicked");
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent camera = Ui.takePhoto(a, 400, 300, 90);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Ui.photo(a, out, 400, 300);
-        Ui.mediaOrientation(a, out, 90);
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        Ui.idle();
-
         assertFaceModeShows(a, 400, 300);
         FaceView face = a.findViewById(R.id.image_face);
         assertEquals(90, face.getImageOrientation());
@@ -54,17 +47,11 @@ public class PictureTest {
     @Test
     public void storedOrientationWinsOverTheMediaStore() throws Exception {
         MainActivity a = Ui.main();
-        Ui.takePhoto(a, 400, 300);
+        Ui.takePhoto(a, 400, 300, 0);
         a.findViewById(R.id.tool_crop_orientation).performClick();
         a.findViewById(R.id.mode_picture).performClick(); // leaving face mode stores 90
 
-        Ui.click(a, "onPalletePictureCameraClicked");
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Ui.photo(a, out, 400, 300);
-        Ui.mediaOrientation(a, out, 270);
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(out));
-        Ui.idle();
+        Ui.takePhoto(a, 400, 300, 270);
         assertEquals(90, ((FaceView) a.findViewById(R.id.image_face)).getImageOrientation());
     }
 

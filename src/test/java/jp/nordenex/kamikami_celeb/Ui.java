@@ -41,15 +41,19 @@ final class Ui {
         return a;
     }
 
-    /** Takes a photo with the camera button; the camera app answers with no data. */
-    static Uri takePhoto(MainActivity a, int width, int height) throws Exception {
+    /**
+     * Takes a photo with the camera button: the camera app writes it to the output, the media
+     * store records its orientation, and the camera app answers with no data.
+     */
+    static Intent takePhoto(MainActivity a, int width, int height, int orientation) throws Exception {
         click(a, "onPalletePictureCameraClicked");
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         photo(a, out, width, height);
+        mediaOrientation(a, out, orientation);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
-        return out;
+        return camera;
     }
 
     /** Writes a JPEG of one colour at the URI, as the camera app does. */
