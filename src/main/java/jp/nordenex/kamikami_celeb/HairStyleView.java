@@ -55,13 +55,14 @@ public class HairStyleView
     public void setAdapter( HairStyleAdapter adaptor )
     {
         mAdapter = adaptor;
-        // The observer adds nothing to the base callback, so a changed filter leaves
-        // mSelectedHairstyle as it was.
+        // A changed filter renumbers the styles, so the selection goes back to the first one.
         adaptor.registerDataSetObserver( new DataSetObserver() {
             @Override
             public void onChanged()
             {
                 super.onChanged();
+                mSelectedHairstyle = 0;
+                updateHairStyle( 0 );
             }
         } );
 
@@ -234,7 +235,12 @@ public class HairStyleView
     private void updateHairStyle_set(
         HairStyleAdapter.HairStyle hairStyle )
     {
-        if ( mApplyColor )
+        if ( hairStyle == null )
+        {
+            // A filter that matches no style leaves no hair to show.
+            setImageDrawable( null );
+        }
+        else if ( mApplyColor )
         {
             setImageResource( hairStyle.hairColored );
             // Only the coloured image is tinted, by multiplying it with mFilterColor.

@@ -182,6 +182,7 @@ public class MainActivity extends Activity {
     protected void onPause() {
     	super.onPause();
         mSoundPool.release();
+        mSoundPool = null;
     }
 
     
@@ -190,7 +191,8 @@ public class MainActivity extends Activity {
      * @param se
      */
     public void playSE(int se) {
-        // Before onResume there is no pool yet: a restored mode or a photo result comes silently.
+        // There is a pool only from onResume to onPause: a restored mode or a photo result comes
+        // silently.
         if (mSoundPool == null) return;
         AudioManager audioManager = (AudioManager)getBaseContext().getSystemService(Context.AUDIO_SERVICE);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -240,8 +242,7 @@ public class MainActivity extends Activity {
         if (mMode == MODE_PICTURE) {
             finish();
         } else {
-            mMode = MODE_PICTURE;
-            setMode(mMode);
+            setMode(MODE_PICTURE);
         }
     }
 
@@ -546,7 +547,7 @@ public class MainActivity extends Activity {
 				new AsyncTask<Bitmap, Void, String>() {
 					@Override
 					protected String doInBackground(Bitmap... params) {
-						return "file://" + saveBitmapToSDCard(params[0]);
+						return fileUri(saveBitmapToSDCard(params[0]));
 					}
 					@Override
 					protected void onPostExecute(final String imageFile) {
@@ -555,9 +556,9 @@ public class MainActivity extends Activity {
 						final Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.putExtra(Intent.EXTRA_SUBJECT, "");
 						HairStyle selected = mImageHair.getSelectedItem();
-						intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.mail_extra_text, selected.webLink));
+						intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.mail_extra_text, (selected != null) ? selected.webLink : ""));
 						intent.setType("image/jpeg");
-						intent.putExtra(Intent.EXTRA_STREAM,Uri.parse(imageFile));
+						if (imageFile != null) intent.putExtra(Intent.EXTRA_STREAM,Uri.parse(imageFile));
 						startActivity(Intent.createChooser(intent , getString(R.string.mail_inten_title)));				
 					}
 				}.execute(bitmap);
@@ -580,7 +581,7 @@ public class MainActivity extends Activity {
             	new AsyncTask<Bitmap, Void, String>() {
             		@Override
             		protected String doInBackground(Bitmap... params) {
-            			return "file://" + saveBitmapToSDCard(params[0]);
+            			return fileUri(saveBitmapToSDCard(params[0]));
             		}
             		@Override
             		protected void onPostExecute(String imageFile) {
@@ -613,14 +614,14 @@ public class MainActivity extends Activity {
                 new AsyncTask<Bitmap, Void, String>() {
                     @Override
                     protected String doInBackground(Bitmap... params) {
-                        return "file://" + saveBitmapToSDCard(params[0]);
+                        return fileUri(saveBitmapToSDCard(params[0]));
                     }
 
                     @Override
                     protected void onPostExecute(String imageFile) {
                         FSLog.d(SUBTAG, imageFile + " saved");
                         mProgress.setVisibility(View.GONE);
-                        Toast.makeText(MainActivity.this, R.string.filesaved, 1).show();
+                        if (imageFile != null) Toast.makeText(MainActivity.this, R.string.filesaved, 1).show();
                     }
                 }.execute(bitmap);
             }
@@ -904,6 +905,11 @@ public class MainActivity extends Activity {
         return path;
 	}
 	
+    /** The file URI of a path saveBitmapToSDCard gave, or null when it wrote nothing. */
+    private static String fileUri(String path) {
+        return (path != null) ? "file://" + path : null;
+    }
+
     private boolean isSdcardReady(){
     	String state = Environment.getExternalStorageState();
     	return Environment.MEDIA_MOUNTED.equals(state);
@@ -911,7 +917,7 @@ public class MainActivity extends Activity {
 
     /**
      * Returns the orientation the media store holds for the URI, or 0 when the query returns no
-     * cursor.
+     * cursor or no row.
      */
     private int getImageOrientation(Uri imageUri) {
         ContentResolver contentResolver = getContentResolver();
@@ -920,8 +926,8 @@ public class MainActivity extends Activity {
         int o = 0;
         if (cursor != null) {
             // Reads the first row's only projected column.
-            cursor.moveToFirst();
-            o = cursor.getInt(0);
+            if (cursor.moveToFirst()) o = cursor.getInt(0);
+            cursor.close();
         }
         return o;
     }
@@ -939,8 +945,8 @@ public class MainActivity extends Activity {
 
     private boolean isReserveAvailable() {
         HairStyle selected = mImageHair.getSelectedItem();
-        String contact = selected.contact;
-        // Both null and an empty string count as no contact.
+        String contact = (selected != null) ? selected.contact : null;
+        // No style, a null and an empty string all count as no contact.
         return (contact != null && contact.length() > 0);
     }
 }

@@ -104,8 +104,8 @@ public class ReservationDialogActivity extends Activity {
         intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.setType("image/jpeg");
         // The path is parsed as given and no scheme is added, so callers must pass a string the
-        // receiving app can open as a URI.
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+        // receiving app can open as a URI, or null when no picture was saved.
+        if (path != null) intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
         String title = context.getString(R.string.mail_inten_title);
         act.startActivity(Intent.createChooser(intent, title));
     }

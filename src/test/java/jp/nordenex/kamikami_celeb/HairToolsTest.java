@@ -3,6 +3,7 @@ package jp.nordenex.kamikami_celeb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,26 @@ public class HairToolsTest {
         for (int i = 0; i < list.getChildCount(); i++) assertFalse(row(list, i).isChecked());
         apply();
         assertEquals(HAIRS.length, ((GridView) listDialog(a)).getAdapter().getCount());
+    }
+
+    @Test
+    public void filterMatchingNoStyleShowsNoHairAndGoesOn() throws Exception {
+        MainActivity a = hairMode();
+        a.findViewById(R.id.tool_selector_right).performClick();
+        settle();
+        ListView list = filterDialog(a);
+        for (int i : new int[] {2, 3, 4}) row(list, i).performClick(); // no style is short
+        apply();
+        HairStyleView hair = a.findViewById(R.id.image_hair);
+        assertNull(hair.getDrawable());
+        Ui.click(a, "onPalleteHairColorClicked");
+        a.findViewById(R.id.tool_check_apply).performClick();
+        Ui.click(a, "onPalleteHairColorClicked");
+        a.findViewById(R.id.tool_selector_right).performClick();
+        settle();
+        assertNull(hair.getDrawable());
+        Ui.click(a, "onPalleteHairOkClicked");
+        assertTrue(Ui.shown(a, R.id.pallte_save));
     }
 
     static View listDialog(MainActivity a) throws Exception {

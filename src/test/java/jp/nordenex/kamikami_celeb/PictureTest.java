@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 
 /** Jobs 2 to 4: a photo from the camera or the gallery, the catalog and the links. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,19 @@ public class PictureTest {
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         Ui.idle();
         assertFaceModeShows(a, 200, 260);
+    }
+
+    @Test
+    public void galleryPickOutsideTheMediaStoreShowsUnturned() throws Exception {
+        MainActivity a = Ui.main();
+        Ui.click(a, "onPalletePictureGalleryClicked");
+        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://pictures.example/1"); // its query has no row
+        shadowOf(a.getContentResolver()).setCursor(picked, new RoboCursor());
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        Ui.idle();
+        assertTrue(Ui.shown(a, R.id.pallte_face));
+        assertEquals(0, ((FaceView) a.findViewById(R.id.image_face)).getImageOrientation());
     }
 
     @Test
