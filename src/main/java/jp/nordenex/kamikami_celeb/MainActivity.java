@@ -169,13 +169,13 @@ public class MainActivity extends Activity {
         mProgress.setVisibility(View.GONE);
 
         // The pool is created here and released in onPause, so it and its sample IDs exist only
-        // while the activity is resumed. It allows up to 4 simultaneous streams. The load order
-        // must match the SE_ constants.
+        // while the activity is resumed. It allows up to 4 simultaneous streams. Each sample is
+        // kept in the slot of its SE_ constant.
         mSoundPool = new SoundPool(4,AudioManager.STREAM_MUSIC,0);
-        mSoundE[0] = mSoundPool.load(this, R.raw.charin, 1);
-        mSoundE[1] = mSoundPool.load(this, R.raw.dhuttu, 1);
-        mSoundE[2] = mSoundPool.load(this, R.raw.kirahn, 1);
-        mSoundE[3] = mSoundPool.load(this, R.raw.camera, 1);
+        mSoundE[SE_charin] = mSoundPool.load(this, R.raw.charin, 1);
+        mSoundE[SE_dhuttu] = mSoundPool.load(this, R.raw.dhuttu, 1);
+        mSoundE[SE_kirahn] = mSoundPool.load(this, R.raw.kirahn, 1);
+        mSoundE[SE_camera] = mSoundPool.load(this, R.raw.camera, 1);
     }
 
     @Override
@@ -621,7 +621,7 @@ public class MainActivity extends Activity {
                     protected void onPostExecute(String imageFile) {
                         FSLog.d(SUBTAG, imageFile + " saved");
                         mProgress.setVisibility(View.GONE);
-                        if (imageFile != null) Toast.makeText(MainActivity.this, R.string.filesaved, 1).show();
+                        if (imageFile != null) Toast.makeText(MainActivity.this, R.string.filesaved, Toast.LENGTH_LONG).show();
                     }
                 }.execute(bitmap);
             }
@@ -850,7 +850,7 @@ public class MainActivity extends Activity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(MainActivity.this, R.string.nosdcard, 1).show();
+                    Toast.makeText(MainActivity.this, R.string.nosdcard, Toast.LENGTH_LONG).show();
                 }
             });
             return path;
