@@ -219,9 +219,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        int mode = MainActivity.MODE_PICTURE;
         // Falls back to MODE_PICTURE when no mode was saved.
-        mMode = savedInstanceState.getInt("MODE", mode);
+        mMode = savedInstanceState.getInt("MODE", MODE_PICTURE);
         String uri = savedInstanceState.getString("URI");
         if (uri != null) {
             mImageUri = Uri.parse(uri);
@@ -661,8 +660,7 @@ public class MainActivity extends Activity {
         switch(mode) {
             case MainActivity.MODE_PICTURE:
                 if (mModeBefore != mode) /* 同じモードであれば効果音を鳴らさない */ {
-                    int se = SE_charin;
-                    playSE(se);
+                    playSE(SE_charin);
                     Animation anime_trans = AnimationUtils.loadAnimation(
                             this, R.anim.top_in);
                     mPicturePicker.setAnimation(anime_trans);
@@ -720,8 +718,7 @@ public class MainActivity extends Activity {
                         // example, 12 frames of 80 ms give 960 ms.
                         int duration = 0;
                         for(int i = 0; i < animations.getNumberOfFrames(); i++) {
-                            int d = animations.getDuration(i);
-                            duration += d;
+                            duration += animations.getDuration(i);
                         }
                         animationView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         animationView.setImageDrawable(animations);
