@@ -96,7 +96,7 @@ public class FaceView
             int r,
             int b )
         {
-            FSLog.d("FaceView", "setFrame");
+            FSLog.d(SUBTAG, "setFrame");
             boolean change = super.setFrame( l, t, r, b );
             // Fits once per image, and only once a drawable exists. Later frame changes keep
             // whatever matrix is already set.

@@ -76,7 +76,7 @@ public class HairStyleAdapter
     public void setFilter(
         boolean[] filter )
     {
-        FSLog.d("GridCell"," filter= "+filter );
+        FSLog.d("HairStyleAdapter"," filter= "+filter );
         // Starts at -1 so that the first entry gets key 0.
         int cnt=-1;
         // Stays true for a null or all-false filter. That case shows every style rather than none.

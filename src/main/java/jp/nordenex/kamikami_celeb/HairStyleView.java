@@ -117,7 +117,7 @@ public class HairStyleView
 
     public boolean isLastSelected(  )
     {
-    	FSLog.d("TAG","isFirst "+Integer.toString(mSelectedHairstyle));
+    	FSLog.d("TAG","isLast "+Integer.toString(mSelectedHairstyle));
         int c= getHairStyleCount();
         // With no adapter, c is 0 and this compares against -1.
         return (mSelectedHairstyle == c-1);

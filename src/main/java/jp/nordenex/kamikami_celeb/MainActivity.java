@@ -263,7 +263,7 @@ public class MainActivity extends Activity {
     }
 
     public void onModeChanged(View view) {
-        FSLog.d(SUBTAG, "onModeSelected");
+        FSLog.d(SUBTAG, "onModeChanged");
         switch(view.getId()) {
             case R.id.mode_picture:
                 setMode(MODE_PICTURE);
@@ -418,7 +418,7 @@ public class MainActivity extends Activity {
      * @param view
      */
     public void onPalleteFaceCropClicked(View view) {
-    	FSLog.d(SUBTAG,"onPalletePictureGalleryClicked");
+    	FSLog.d(SUBTAG,"onPalleteFaceCropClicked");
     	
     	// 顔フレームの隠しと再表示の実際
     	mToolCrop.setTargetView(mImageFace);
@@ -798,7 +798,7 @@ public class MainActivity extends Activity {
 	 * @return
 	 */
 	private Bitmap createBitmap(boolean setLink) {
-		FSLog.d(SUBTAG,"saveBitmap");
+		FSLog.d(SUBTAG,"createBitmap");
 
         // Visibilities are restored in reverse push order. The two optional pushes for the
         // mannequin swap must therefore be popped before the three fixed ones. Any view added here

@@ -57,7 +57,7 @@ public class ReservationDialogActivity extends Activity {
     }
     @Override
     protected void onResume() {
-        FSLog.d(SUBTAG, "onCreate");
+        FSLog.d(SUBTAG, "onResume");
         super.onResume();
         // 
         // intent から必要な情報を取得

@@ -87,7 +87,7 @@ public class ToolColorPickerImpl implements SeekBar.OnSeekBarChangeListener, Vie
     // --- implements View.OnClickListener --------------------------------
     @Override
     public void onClick(View v) {
-        FSLog.d(SUBTAG, "onCheckedChanged");
+        FSLog.d(SUBTAG, "onClick");
         mColorMode++;
         if (mColorMode > COLOR_MODE_ALL) {
             mColorMode = COLOR_MODE_OFF;

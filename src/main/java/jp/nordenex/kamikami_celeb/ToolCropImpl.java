@@ -147,7 +147,7 @@ public class ToolCropImpl implements View.OnClickListener {
   }
 
   private void onZoomOutClicked(View v) {
-    FSLog.d(SUBTAG, "onToolZoomInClicked");
+    FSLog.d(SUBTAG, "onZoomOutClicked");
     // Zoom-out passes the reciprocal of the zoom-in factor rather than a separate constant.
     if (mTargetView != null) { mTargetView.applyZoom(1 / ZOOM_FACTOR); }
   }
