@@ -80,17 +80,17 @@ public class HairStyleAdapter
         // Starts at -1 so that the first entry gets key 0.
         int cnt=-1;
         // Stays true for a null or all-false filter. That case shows every style rather than none.
-        boolean nflg=true;
+        boolean noneChecked=true;
         if (filter != null)
         {
             for ( int j = 0; j < filter.length; j++ )
             {
-                if (filter[j]) nflg=false;
+                if (filter[j]) noneChecked=false;
             }
         }
         // Rebuilt from scratch on each call.
         mHairMap.clear();
-        if (filter != null && !nflg)
+        if (filter != null && !noneChecked)
         {
             // Results are grouped by filter index, then by table order. Example: filter {F,T,F,T}
             // gives the five index-1 styles keys 0-4 and the six index-3 styles keys 5-10. A
@@ -101,11 +101,11 @@ public class HairStyleAdapter
                 {
                     for ( int k = 0; k < HAIR_STYLES.length; k++ )
                     {
-                        HairStyle w = HAIR_STYLES[k];
-                        if (w.styleIndex == j)
+                        HairStyle hairStyle = HAIR_STYLES[k];
+                        if (hairStyle.styleIndex == j)
                         {
                             cnt++;
-                            mHairMap.put( cnt, w );
+                            mHairMap.put( cnt, hairStyle );
                         }
                     }
                 }
@@ -115,9 +115,9 @@ public class HairStyleAdapter
         {
             for ( int k = 0; k < HAIR_STYLES.length; k++ )
             {
-                HairStyle w = HAIR_STYLES[k];
+                HairStyle hairStyle = HAIR_STYLES[k];
                 cnt++;
-                mHairMap.put( cnt, w );
+                mHairMap.put( cnt, hairStyle );
             }
         }
 
