@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 and 7: fitting the face photo, and the sparkle into hair mode. */
+/** Fitting the face photo, and the sparkle into hair mode. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceToolsTest {
     /** A touch of one or more fingers at the given x, y pairs. */

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8 to 12: browsing, filtering, listing, moving and tinting the hair styles. */
+/** Browsing, filtering, listing, moving and tinting the hair styles. */
 @RunWith(RobolectricTestRunner.class)
 public class HairToolsTest {
     private static final int[] HAIRS = {R.drawable.kami_hair001, R.drawable.kami_hair002,

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher entry starts MainActivity in picture mode. */
+/** The launcher entry starts MainActivity in picture mode. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Job 5: modes, Back and sounds; job 17: the activity recreated in any mode. */
+/** Modes, Back and sounds, and the activity recreated in any mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeTest {
     private static final int[] PALLETES = {0, R.id.pallte_face, R.id.pallte_hair, R.id.pallte_save};

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 
-/** Jobs 2 to 4: a photo from the camera or the gallery, the catalog and the links. */
+/** A photo from the camera or the gallery, the catalog and the links. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureTest {
     private static void assertFaceModeShows(MainActivity a, int width, int height) {

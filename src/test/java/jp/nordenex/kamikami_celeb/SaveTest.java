@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 16: hair done, then saving, mailing and booking a visit. */
+/** Hair done, then saving, mailing and booking a visit. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
     private static final String CONTACT = "salon@example.com";
